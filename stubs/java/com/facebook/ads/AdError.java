@@ -1,0 +1,10 @@
+// Stand-in for the Facebook Audience Network SDK: an ad service is not rebuilt here.
+package com.facebook.ads;
+
+public class AdError {
+    public final String errorMessage;
+
+    public AdError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+}
