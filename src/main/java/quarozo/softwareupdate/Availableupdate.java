@@ -200,4 +200,10 @@ public class Availableupdate extends AppCompatActivity {
         loadFBInterstitialAd();
         handler.postDelayed(adDelayRunnable, 4000);
     }
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(Availableupdate.this, BackActivity.class));
+        finish();
+    }
 }
