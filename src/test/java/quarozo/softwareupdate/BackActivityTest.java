@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -21,6 +24,8 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -50,7 +55,8 @@ public class BackActivityTest {
     private final PreferencesUtils preferences = PreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
 
     /**
-     * The exit-list server on 127.0.0.1: exit_8/481 answers with twelve apps, anything else 404.
+     * The exit-list server on 127.0.0.1: exit_8/481 answers with twelve apps, anything else with a
+     * red icon.
      * All of the device's HTTP, the icon links too, goes to it.
      */
     @Before
@@ -61,9 +67,9 @@ public class BackActivityTest {
             if (list) {
                 requests.incrementAndGet();
             }
-            byte[] body = served.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(list ? status : 404, list ? body.length : -1);
-            exchange.getResponseBody().write(list ? body : new byte[0]);
+            byte[] body = list ? served.getBytes(StandardCharsets.UTF_8) : Files.readAllBytes(Paths.get("stubs/images/app1.png"));
+            exchange.sendResponseHeaders(list ? status : 200, body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
@@ -102,12 +108,16 @@ public class BackActivityTest {
      */
     private BackActivity open() throws InterruptedException {
         BackActivity activity = Robolectric.buildActivity(BackActivity.class).setup().get();
+        awaitGrids(activity);
+        return activity;
+    }
+
+    static void awaitGrids(Activity activity) throws InterruptedException {
         GridView last = activity.findViewById(R.id.gvAppList2);
         for (int i = 0; i < 500 && last.getAdapter() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return activity;
     }
 
     /**
@@ -122,7 +132,11 @@ public class BackActivityTest {
         return names;
     }
 
-    private static String grids(BackActivity activity) {
+    private static int pixel(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(24, 24);
+    }
+
+    static String grids(Activity activity) {
         return names(activity.findViewById(R.id.gvAppList)) + " " + names(activity.findViewById(R.id.gvAppList1))
                 + " " + names(activity.findViewById(R.id.gvAppList2));
     }
@@ -138,6 +152,12 @@ public class BackActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         GridView first = activity.findViewById(R.id.gvAppList);
         assertEquals("the expanded grid is as tall as its two rows", 2 * first.getChildAt(0).getHeight(), first.getHeight());
+        ImageView icon = first.getChildAt(0).findViewById(R.id.exit_app_icon);
+        for (int i = 0; i < 500 && pixel(icon) != 0xffe53935; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("the icon replaces the grey placeholder", 0xffe53935, pixel(icon));
     }
 
     @Test
