@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,8 +57,7 @@ public class BackActivityTest {
 
     /**
      * The exit-list server on 127.0.0.1: exit_8/481 answers with twelve apps, anything else with a
-     * red icon.
-     * All of the device's HTTP, the icon links too, goes to it.
+     * red icon. All of the device's HTTP, the icon links too, goes to it.
      */
     @Before
     public void startServer() throws IOException {
@@ -114,7 +114,14 @@ public class BackActivityTest {
 
     static void awaitGrids(Activity activity) throws InterruptedException {
         GridView last = activity.findViewById(R.id.gvAppList2);
-        for (int i = 0; i < 500 && last.getAdapter() == null; i++) {
+        await(() -> last.getAdapter() != null);
+    }
+
+    /**
+     * Runs the main looper until done holds, for five seconds at most.
+     */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -153,10 +160,7 @@ public class BackActivityTest {
         GridView first = activity.findViewById(R.id.gvAppList);
         assertEquals("the expanded grid is as tall as its two rows", 2 * first.getChildAt(0).getHeight(), first.getHeight());
         ImageView icon = first.getChildAt(0).findViewById(R.id.exit_app_icon);
-        for (int i = 0; i < 500 && pixel(icon) != 0xffe53935; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> pixel(icon) == 0xffe53935);
         assertEquals("the icon replaces the grey placeholder", 0xffe53935, pixel(icon));
     }
 
