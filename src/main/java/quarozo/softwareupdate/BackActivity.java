@@ -63,7 +63,8 @@ public class BackActivity extends AppCompatActivity {
     private LinearLayout adViewLayout;
     /**
      * Set once a fetch succeeds. It stops showMoreApps from fetching again when the server
-     * returned an empty data array; without it, every such success would start another fetch.
+     * returned an empty body or an empty data array; without it, every such success would start
+     * another fetch.
      */
     private boolean isAlreadyCall = false;
     ExpandableGridView firstAppGrid,secondAppGrid,thirdAppGrid;
@@ -272,7 +273,7 @@ public class BackActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        else {
+        else if (!isAlreadyCall) {
             callApiForApplist();
         }
 

@@ -52,7 +52,7 @@ public class BackActivityTest {
     private HttpServer server;
     private final AtomicInteger requests = new AtomicInteger();
     private int status = 200;
-    private final String served = catalogue("App");
+    private String served = catalogue("App");
     private final PreferencesUtils preferences = PreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
 
     /**
@@ -183,13 +183,18 @@ public class BackActivityTest {
     }
 
     @Test
-    public void failedFetchCachesNothing() throws Exception {
+    public void failedOrEmptyFetchShowsNothingAndIsNotRepeated() throws Exception {
         status = 500;
         BackActivity activity = open();
 
         assertEquals(1, requests.get());
         assertEquals("[] [] []", grids(activity));
         assertEquals("", preferences.getPrefString("exit_json"));
+
+        status = 200;
+        served = "";
+        assertEquals("[] [] []", grids(open()));
+        assertEquals(2, requests.get());
     }
 
     @Test
