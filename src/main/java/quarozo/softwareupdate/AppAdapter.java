@@ -55,10 +55,10 @@ public class AppAdapter extends BaseAdapter {
             // attachToRoot is false because the ListView adds the row itself.
             convertView = layoutInflater.inflate(R.layout.installed_app_list, parent, false);
 
-            listViewHolder.nameView = (TextView) convertView.findViewById(R.id.list_app_name);
-            listViewHolder.packageNameView = (TextView) convertView.findViewById(R.id.list_package_name);
-            listViewHolder.versionView = (TextView) convertView.findViewById(R.id.list_version_name);
-            listViewHolder.iconView = (ImageView) convertView.findViewById(R.id.app_icon);
+            listViewHolder.nameView = convertView.findViewById(R.id.list_app_name);
+            listViewHolder.packageNameView = convertView.findViewById(R.id.list_package_name);
+            listViewHolder.versionView = convertView.findViewById(R.id.list_version_name);
+            listViewHolder.iconView = convertView.findViewById(R.id.app_icon);
             convertView.setTag(listViewHolder);
         } else {
             listViewHolder = (ViewHolder) convertView.getTag();

@@ -58,7 +58,7 @@ public class Availableupdate extends AppCompatActivity {
     }
 
     private void bind() {
-        backButton  = (ImageView) findViewById(R.id.ivBack);
+        backButton  = findViewById(R.id.ivBack);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +66,7 @@ public class Availableupdate extends AppCompatActivity {
             }
         });
 
-        installedAppList = (ListView) findViewById(R.id.installed_app_list);
+        installedAppList = findViewById(R.id.installed_app_list);
         final List<AppList> appList= getInstalledApps();
         AppAdapter adapter = new AppAdapter(Availableupdate.this, appList);
         installedAppList.setAdapter(adapter);
@@ -106,11 +106,10 @@ public class Availableupdate extends AppCompatActivity {
                 String firstInstallTime =setDateFormat(currentPackage.firstInstallTime);
                 String lastupdated =setDateFormat(currentPackage.lastUpdateTime);
                 String strVC = currentPackage.versionName;
-                PackageInfo packageInfo = currentPackage;
                 // versionCode is an int, widened to double for AppList.
                 double  version = currentPackage.versionCode;
 
-                res.add(new AppList(strName,icon,strPackageName,strVC,firstInstallTime,lastupdated,packageInfo,version));
+                res.add(new AppList(strName,icon,strPackageName,strVC,firstInstallTime,lastupdated,currentPackage,version));
 
             }
         }
@@ -123,12 +122,11 @@ public class Availableupdate extends AppCompatActivity {
     @SuppressLint("SimpleDateFormat")
     public static String setDateFormat(long time){
         DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-        Date netDate = (new Date(time));
-        return dateFormat.format(netDate);
+        return dateFormat.format(new Date(time));
     }
 
     private boolean isSystemPackage(PackageInfo pkgInfo) {
-        return ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true : false;
+        return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
