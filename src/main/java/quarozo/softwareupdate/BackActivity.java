@@ -138,9 +138,9 @@ public class BackActivity extends AppCompatActivity {
 
     private void setAppInList() {
         // hours since the app list was last fetched
-        Calendar calebder = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpledateformat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-        String time1 = simpledateformat.format(calebder.getTime());
+        String time1 = simpledateformat.format(calendar.getTime());
         String time2 = preferences.getPrefString("time_of_get_app_EXIT");
         // Both times go through the same pattern, so precision is whole seconds and integer
         // division drops partial hours. Fetched at 10:00:00 and now 15:59:59 gives 5; now 16:00:00
@@ -329,9 +329,9 @@ public class BackActivity extends AppCompatActivity {
      * Written in the same pattern setAppInList parses. Changing one side breaks the age check.
      */
     void saveFetchTime() {
-        Calendar calebder = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpledateformat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-        String strtime = simpledateformat.format(calebder.getTime());
+        String strtime = simpledateformat.format(calendar.getTime());
         preferences.setPrefString("time_of_get_app_EXIT", strtime);
     }
 
@@ -344,16 +344,16 @@ public class BackActivity extends AppCompatActivity {
         // a button.
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        AdView adViewMopub = dialog.findViewById(R.id.adView);
+        AdView adView = dialog.findViewById(R.id.adView);
         // The banner is only requested when a network connection is up. Otherwise it is hidden.
         if (isOnline()) {
-            adViewMopub.setVisibility(View.VISIBLE);
+            adView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
-            adViewMopub.loadAd(adRequest);
+            adView.loadAd(adRequest);
         }
         else {
-            adViewMopub.setVisibility(View.GONE);
+            adView.setVisibility(View.GONE);
         }
         Button btn_no = dialog.findViewById(R.id.btn_no);
         btn_no.setOnClickListener(new View.OnClickListener() {
