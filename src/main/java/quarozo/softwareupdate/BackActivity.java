@@ -363,7 +363,6 @@ public class BackActivity extends AppCompatActivity {
                 // System.exit(0) ends the whole process, not just this activity.
                 System.exit(0);
                 dialog.dismiss();
-                dialog.dismiss();
 
             }
         });
